@@ -1,0 +1,5 @@
+package com.fentalix.app.blocker.call;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
