@@ -88,9 +88,9 @@ public class ContactFragment extends Fragment {
  	    listContacts = gson.fromJson(sList, listOfTestObject);
         
         lvContact = (ListView) rootView.findViewById(R.id.listContact);
-        // The outer 0 entries are fully transparent; the middle colour has no alpha byte, so it is
-        // also transparent.
-        GradientDrawable lDivider= new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT , new int[] {0, 0x755846, 0});
+        // The outer 0 entries are fully transparent, so the opaque middle colour fades out to both
+        // ends.
+        GradientDrawable lDivider= new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT , new int[] {0, 0xFF755846, 0});
 		lvContact.setDivider(lDivider);
 		lvContact.setDividerHeight(1);
 		contactAdater = new ContactAdapter(listContacts, this);

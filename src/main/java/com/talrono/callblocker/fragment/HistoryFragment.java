@@ -68,9 +68,8 @@ public class HistoryFragment extends Fragment {
         
         lvHistory = (ListView) rootView.findViewById(R.id.listHistory);
         
-        // Same divider as the contact list; the middle colour has no alpha byte, so the gradient
-        // is transparent.
-        GradientDrawable lDivider= new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT , new int[] {0, 0x755846, 0});
+        // Same divider as the contact list: the opaque middle colour fades out to both ends.
+        GradientDrawable lDivider= new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT , new int[] {0, 0xFF755846, 0});
 		lvHistory.setDivider(lDivider);
 		lvHistory.setDividerHeight(1);
         
