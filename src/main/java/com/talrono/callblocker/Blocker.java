@@ -96,6 +96,7 @@ public class Blocker extends BroadcastReceiver {
                             Blocker.this.intersial.show();
                         }
                     });
+                    this.intersial.loadAd(this.adRequest);
                 }
             }
         }
