@@ -182,13 +182,17 @@ public class EditActivity extends ActionBarActivity {
                             } catch (Exception e) {
                                 this.editPhone.setText("");
                             }
+                            phones.close();
                         }
                         String name = c.getString(c.getColumnIndexOrThrow("display_name"));
+                        c.close();
                         // An empty display name leaves the name field as the user typed it.
                         if (!"".equals(name)) {
                             this.editName.setText(name);
                             break;
                         }
+                    } else {
+                        c.close();
                     }
                 }
                 break;

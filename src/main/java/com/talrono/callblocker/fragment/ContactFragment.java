@@ -95,8 +95,7 @@ public class ContactFragment extends Fragment {
 		lvContact.setDividerHeight(1);
 		contactAdater = new ContactAdapter(listContacts, this);
         lvContact.setAdapter(contactAdater);
-        // Registered in onCreateView but removed in onDestroy, so a view recreated without the
-        // fragment being destroyed registers the same receiver again.
+        // Registered with each new view and removed in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity())
         .registerReceiver(recieve, new IntentFilter("update_list_contact"));
         return rootView;
@@ -126,8 +125,8 @@ public class ContactFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(recieve);
 	}
 }

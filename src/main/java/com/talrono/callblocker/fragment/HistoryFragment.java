@@ -75,16 +75,15 @@ public class HistoryFragment extends Fragment {
         
         historyAdater = new HistoryAdapter(listHistory, this);
         lvHistory.setAdapter(historyAdater);
-        // Registered in onCreateView and removed only in onDestroy, so view recreation without
-        // destruction registers it again.
+        // Registered with each new view and removed in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity())
         .registerReceiver(recieve, new IntentFilter("update_history"));
         return rootView;
     }
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(recieve);
 	}
 	
