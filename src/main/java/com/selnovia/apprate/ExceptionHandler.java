@@ -11,7 +11,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
    private Thread.UncaughtExceptionHandler defaultExceptionHandler;
 
    public ExceptionHandler(Thread.UncaughtExceptionHandler pDefaultExceptionHandler, Context context) {
-      this.settings = context.getSharedPreferences("app_rate_prefs", 0);
+      this.settings = context.getSharedPreferences("app_rate_prefs", Context.MODE_PRIVATE);
       this.defaultExceptionHandler = pDefaultExceptionHandler;
    }
 

@@ -48,7 +48,7 @@ public class Blocker extends BroadcastReceiver {
         // nothing.
         if (tel != null && tel.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
             this.incommingNumber = bd.getString("incoming_number");
-            String isStatus = context.getSharedPreferences("block_all_status", 0).getString("block_all_contacts", null);
+            String isStatus = context.getSharedPreferences("block_all_status", Context.MODE_PRIVATE).getString("block_all_contacts", null);
             // Block-all is on only when the stored string is exactly "enable". A missing key or
             // any other value falls back to the list check.
             if ((isStatus != null && isStatus.equals("enable")) || checkInList(this.incommingNumber, context)) {
@@ -67,14 +67,14 @@ public class Blocker extends BroadcastReceiver {
                 }.getType();
                 Singleton.getInstance(context);
                 String listContactsJsonUpdate = writing_contacts.toJson(Singleton.getHistory(), listT);
-                SharedPreferences.Editor editor = context.getSharedPreferences("list_history", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("list_history", Context.MODE_PRIVATE).edit();
                 // The whole history list is written on every blocked call, replacing the previous
                 // JSON.
                 editor.putString("global_list_history", listContactsJsonUpdate);
                 editor.commit();
                 // Local broadcast so that open screens in this app reload the history.
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("update_history"));
-                final SharedPreferences preferences = context.getSharedPreferences("check_counter", 0);
+                final SharedPreferences preferences = context.getSharedPreferences("check_counter", Context.MODE_PRIVATE);
                 // Counts blocked calls across broadcasts, starting from 0 when the key is absent.
                 int check_counter = preferences.getInt("check_counter_str", 0) + 1;
                 final SharedPreferences.Editor editorCounter = preferences.edit();

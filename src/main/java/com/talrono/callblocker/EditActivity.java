@@ -40,10 +40,6 @@ public class EditActivity extends ActionBarActivity {
     ImageButton browserPhone = null;
     EditText editPhone = null;
     EditText editName = null;
-    /**
-     * The picker is started and matched with the literal 1 rather than this constant, so both must
-     * stay in step.
-     */
     private final int PICK_CONTACT = 1;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,7 +68,7 @@ public class EditActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
-                EditActivity.this.startActivityForResult(intent, 1);
+                EditActivity.this.startActivityForResult(intent, PICK_CONTACT);
             }
         });
         this.btnSave.setOnClickListener(new View.OnClickListener() {
@@ -110,14 +106,13 @@ public class EditActivity extends ActionBarActivity {
                     }.getType();
                     Singleton.getInstance(EditActivity.this);
                     String listContactsJsonUpdate = writing_contacts.toJson(Singleton.getList(), listT);
-                    SharedPreferences WriteContactsPreferences = EditActivity.this.getSharedPreferences("list_contacts", 0);
+                    SharedPreferences WriteContactsPreferences = EditActivity.this.getSharedPreferences("list_contacts", MODE_PRIVATE);
                     SharedPreferences.Editor editor = WriteContactsPreferences.edit();
                     // The whole contact list is rewritten as one JSON string under this key.
                     editor.putString("global_list_contacts", listContactsJsonUpdate);
                     editor.commit();
                     Intent i = new Intent(EditActivity.this, MainActivity.class);
-                    // -1 is Activity.RESULT_OK, telling the caller that a save happened.
-                    EditActivity.this.setResult(-1);
+                    EditActivity.this.setResult(RESULT_OK);
                     EditActivity.this.finish();
                 }
             }
@@ -159,9 +154,8 @@ public class EditActivity extends ActionBarActivity {
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
         switch (reqCode) {
-            // Result of the contact picker launched with request code 1.
-            case 1:
-                if (resultCode == -1) {
+            case PICK_CONTACT:
+                if (resultCode == RESULT_OK) {
                     Uri contactData = data.getData();
                     Cursor c = getContentResolver().query(contactData, null, null, null, null);
                     if (c.moveToFirst()) {

@@ -22,7 +22,7 @@ public class MainActivity extends ActionBarActivity {
             Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(previousHandler, getApplicationContext()));
         }
         setContentView(R.layout.activity_main);
-        final SharedPreferences blockAllStatus = getSharedPreferences("block_all_status", 0);
+        final SharedPreferences blockAllStatus = getSharedPreferences("block_all_status", MODE_PRIVATE);
         CheckBox blockAll = (CheckBox) findViewById(R.id.block_all);
         blockAll.setChecked("enable".equals(blockAllStatus.getString("block_all_contacts", null)));
         blockAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -21,12 +21,12 @@ public class Singleton {
 
     private Singleton(Context context) {
         Gson gson = new Gson();
-        String sContacts = context.getSharedPreferences("list_contacts", 0).getString("global_list_contacts", null);
+        String sContacts = context.getSharedPreferences("list_contacts", Context.MODE_PRIVATE).getString("global_list_contacts", null);
         List<Contact> contacts = gson.fromJson(sContacts, new TypeToken<List<Contact>>(){}.getType());
         if (contacts != null) {
             listContacts.addAll(contacts);
         }
-        String sHistory = context.getSharedPreferences("list_history", 0).getString("global_list_history", null);
+        String sHistory = context.getSharedPreferences("list_history", Context.MODE_PRIVATE).getString("global_list_history", null);
         List<History> history = gson.fromJson(sHistory, new TypeToken<List<History>>(){}.getType());
         if (history != null) {
             listHistory.addAll(history);

@@ -1,6 +1,7 @@
 package com.talrono.callblocker.adapter;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -124,7 +125,7 @@ public class ContactAdapter extends BaseAdapter{
 		   				// becomes the JSON "null".
 		   				String listInString = gson.toJson(Singleton.getInstance(mContext.getActivity()).getList(), listOfTestObject);
 		   				
-		   				SharedPreferences preferences = mContext.getActivity().getSharedPreferences("list_contacts", 0);
+		   				SharedPreferences preferences = mContext.getActivity().getSharedPreferences("list_contacts", Context.MODE_PRIVATE);
 		   				SharedPreferences.Editor editor = preferences.edit();
 		   				editor.putString("global_list_contacts", listInString);
 		   				// commit() writes synchronously, so the new value is stored before the

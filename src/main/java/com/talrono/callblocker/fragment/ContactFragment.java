@@ -43,7 +43,7 @@ public class ContactFragment extends Fragment {
 	 BroadcastReceiver recieve=new BroadcastReceiver() {          
 	       @Override
 	       public void onReceive(Context context, Intent intent) {
-	    	   String sList = getActivity().getSharedPreferences("list_contacts", 0).getString("global_list_contacts", null);
+	    	   String sList = getActivity().getSharedPreferences("list_contacts", Context.MODE_PRIVATE).getString("global_list_contacts", null);
 	    	   Gson gson = new Gson();
 
     		   Type listOfTestObject = new TypeToken<List<Contact>>(){}.getType();
@@ -80,7 +80,7 @@ public class ContactFragment extends Fragment {
 			}
 		});
         
-        String sList = getActivity().getSharedPreferences("list_contacts", 0).getString("global_list_contacts", null);
+        String sList = getActivity().getSharedPreferences("list_contacts", Context.MODE_PRIVATE).getString("global_list_contacts", null);
  	    Gson gson = new Gson();
 
  	    Type listOfTestObject = new TypeToken<List<Contact>>(){}.getType();
@@ -111,7 +111,7 @@ public class ContactFragment extends Fragment {
 		// it is.
 		if (requestCode == 2015) {
 			if (resultCode == Activity.RESULT_OK) {
-				String sList = getActivity().getSharedPreferences("list_contacts", 0).getString("global_list_contacts", null);
+				String sList = getActivity().getSharedPreferences("list_contacts", Context.MODE_PRIVATE).getString("global_list_contacts", null);
 				Gson gson = new Gson();
 
 	    		   Type listOfTestObject = new TypeToken<List<Contact>>(){}.getType();

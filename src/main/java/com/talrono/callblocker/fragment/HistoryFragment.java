@@ -37,7 +37,7 @@ public class HistoryFragment extends Fragment {
 	BroadcastReceiver recieve=new BroadcastReceiver() {          
 	       @Override
 	       public void onReceive(Context context, Intent intent) {
-				String sList = getActivity().getSharedPreferences("list_history", 0).getString("global_list_history", null);
+				String sList = getActivity().getSharedPreferences("list_history", Context.MODE_PRIVATE).getString("global_list_history", null);
 	    	   
 	    	   Gson gson = new Gson();
 				
@@ -58,7 +58,7 @@ public class HistoryFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_history, container, false);
       
-        String sList = getActivity().getSharedPreferences("list_history", 0).getString("global_list_history", null);
+        String sList = getActivity().getSharedPreferences("list_history", Context.MODE_PRIVATE).getString("global_list_history", null);
         
         Gson gson = new Gson();
 		
