@@ -85,7 +85,7 @@ public class EditActivity extends ActionBarActivity {
                         Singleton.getInstance(EditActivity.this);
                         // Edits the stored Contact object in place. The list keeps its order and
                         // the later JSON write picks up the change.
-                        Contact newEditContact = (Contact) Singleton.getList().get(EditActivity.this.position);
+                        Contact newEditContact = Singleton.getList().get(EditActivity.this.position);
                         newEditContact.setName(EditActivity.this.editName.getText().toString());
                         newEditContact.setPhone(EditActivity.this.editPhone.getText().toString());
                     } else {
@@ -111,7 +111,6 @@ public class EditActivity extends ActionBarActivity {
                     // The whole contact list is rewritten as one JSON string under this key.
                     editor.putString("global_list_contacts", listContactsJsonUpdate);
                     editor.commit();
-                    Intent i = new Intent(EditActivity.this, MainActivity.class);
                     EditActivity.this.setResult(RESULT_OK);
                     EditActivity.this.finish();
                 }
@@ -129,9 +128,9 @@ public class EditActivity extends ActionBarActivity {
                 this.btnSave.setText("Update contact");
                 this.btnBack.setText("Cancel");
                 Singleton.getInstance(this);
-                this.editName.setText(((Contact) Singleton.getList().get(this.position)).getName());
+                this.editName.setText(Singleton.getList().get(this.position).getName());
                 Singleton.getInstance(this);
-                this.editPhone.setText(((Contact) Singleton.getList().get(this.position)).getPhone());
+                this.editPhone.setText(Singleton.getList().get(this.position).getPhone());
             }
         }
     }
@@ -160,19 +159,16 @@ public class EditActivity extends ActionBarActivity {
                     Cursor c = getContentResolver().query(contactData, null, null, null, null);
                     if (c.moveToFirst()) {
                         String id = c.getString(c.getColumnIndex("_id"));
-                        Uri uri = ContactsContract.Data.CONTENT_URI;
-                        String str = new StringBuilder().append(id).toString();
-                        String[] strArr = {"_id", "data1", "data2", "data3"};
                         // Selects only phone rows of the picked contact. Column 1 is data1, which
                         // holds the number.
-                        Cursor phones = getContentResolver().query(uri, strArr, "contact_id=? AND mimetype='vnd.android.cursor.item/phone_v2'", new String[]{str}, null);
+                        Cursor phones = getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"_id", "data1", "data2", "data3"}, "contact_id=? AND mimetype='vnd.android.cursor.item/phone_v2'", new String[]{id}, null);
                         phones.moveToFirst();
                         if (phones != null) {
                             try {
                                 // A contact with no phone row throws here, and the catch clears
                                 // the phone field.
                                 String cNumber = phones.getString(1);
-                                this.editPhone.setText(new StringBuilder(String.valueOf(cNumber)).toString());
+                                this.editPhone.setText(String.valueOf(cNumber));
                             } catch (Exception e) {
                                 this.editPhone.setText("");
                             }

@@ -43,10 +43,8 @@ public class HistoryFragment extends Fragment {
 				
 			   Type listOfTestObject = new TypeToken<List<History>>(){}.getType();
 				   
-			   List<History> listHis = new ArrayList<History>();
-			   // The empty list is discarded; fromJson returns null when nothing is stored, which
-			   // the adapter treats as empty.
-			   listHis = gson.fromJson(sList, listOfTestObject);
+			   // fromJson returns null when nothing is stored, which the adapter treats as empty.
+			   List<History> listHis = gson.fromJson(sList, listOfTestObject);
 			   historyAdater = new HistoryAdapter(listHis, HistoryFragment.this);
 			   lvHistory.setAdapter(historyAdater);
 			   historyAdater.notifyDataSetChanged();
