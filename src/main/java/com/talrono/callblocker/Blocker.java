@@ -43,10 +43,10 @@ public class Blocker extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         Bundle bd = intent.getExtras();
-        String tel = bd.getString("state");
+        String state = bd.getString("state");
         // Only the ringing state is handled, so off-hook and idle broadcasts for the same call do
         // nothing.
-        if (tel != null && tel.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
+        if (state != null && state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
             this.incommingNumber = bd.getString("incoming_number");
             String isStatus = context.getSharedPreferences("block_all_status", Context.MODE_PRIVATE).getString("block_all_contacts", null);
             // Block-all is on only when the stored string is exactly "enable". A missing key or
@@ -60,17 +60,17 @@ public class Blocker extends BroadcastReceiver {
                 this.incommingName = getContactDisplayNameByNumber(this.incommingNumber, context);
                 Singleton.getInstance(context);
                 Singleton.getHistory().add(new History(this.incommingNumber, this.incommingName, callDate));
-                Gson writing_contacts = new Gson();
+                Gson writing_history = new Gson();
                 // The TypeToken keeps the List<History> element type at runtime, so Gson writes
                 // the history entries themselves.
                 Type listT = new TypeToken<List<History>>() {
                 }.getType();
                 Singleton.getInstance(context);
-                String listContactsJsonUpdate = writing_contacts.toJson(Singleton.getHistory(), listT);
+                String listHistoryJsonUpdate = writing_history.toJson(Singleton.getHistory(), listT);
                 SharedPreferences.Editor editor = context.getSharedPreferences("list_history", Context.MODE_PRIVATE).edit();
                 // The whole history list is written on every blocked call, replacing the previous
                 // JSON.
-                editor.putString("global_list_history", listContactsJsonUpdate);
+                editor.putString("global_list_history", listHistoryJsonUpdate);
                 editor.commit();
                 // Local broadcast so that open screens in this app reload the history.
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("update_history"));

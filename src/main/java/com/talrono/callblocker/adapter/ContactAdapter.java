@@ -34,13 +34,13 @@ import java.util.List;
 public class ContactAdapter extends BaseAdapter{
 
 	List<Contact> listContact = new ArrayList<Contact>();
-	ContactFragment mContext = null;
+	ContactFragment mFragment = null;
 	LayoutInflater mInflater;
 	
-	public ContactAdapter (List<Contact> list, ContactFragment ctx){
-		mContext = ctx;
+	public ContactAdapter (List<Contact> list, ContactFragment fragment){
+		mFragment = fragment;
 		this.listContact = list;
-        this.mInflater=LayoutInflater.from(mContext.getActivity());
+        this.mInflater=LayoutInflater.from(mFragment.getActivity());
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ public class ContactAdapter extends BaseAdapter{
 		editContact.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(mContext.getActivity(), EditActivity.class);
+				Intent i = new Intent(mFragment.getActivity(), EditActivity.class);
 				Bundle bundle = new Bundle();
 				// The position is passed as a string under the key "edit_postion"; the receiving
 				// activity must read that exact key.
@@ -85,7 +85,7 @@ public class ContactAdapter extends BaseAdapter{
 				i.putExtras(bundle);
 				// Request code 2015 must match the check in ContactFragment.onActivityResult, or
 				// the list is not reloaded.
-				mContext.startActivityForResult(i, 2015); //EditActivity
+				mFragment.startActivityForResult(i, 2015); //EditActivity
 			}
 		});
 		
@@ -97,20 +97,20 @@ public class ContactAdapter extends BaseAdapter{
 				// Read when the delete icon is tapped, so the dialog shows the contact at that
 				// position at tap time.
 				final Contact tmpContact = listContact.get(pos);
-				AlertDialog.Builder builder = new AlertDialog.Builder(mContext.getActivity());
+				AlertDialog.Builder builder = new AlertDialog.Builder(mFragment.getActivity());
 				builder.setTitle("Remove contact");
 				builder.setMessage("Phone: " + tmpContact.getPhone() + "\r\nName: " + tmpContact.getName());
 				builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int which) {
-		        	   if(Singleton.getInstance(mContext.getActivity()).getList() != null){
-		   					if(Singleton.getInstance(mContext.getActivity()).getList().size() > 0){
-		   						Iterator<Contact> i = Singleton.getInstance(mContext.getActivity()).getList().iterator();
+		        	   if(Singleton.getInstance(mFragment.getActivity()).getList() != null){
+		   					if(Singleton.getInstance(mFragment.getActivity()).getList().size() > 0){
+		   						Iterator<Contact> i = Singleton.getInstance(mFragment.getActivity()).getList().iterator();
 		   						while (i.hasNext()) {
 		   							Contact o = i.next();
 		   						    // The match uses the phone at pos in the Singleton list, not
 		   						    // tmpContact, so both lists must share the same order; only
 		   						    // the first entry with that exact phone is removed.
-		   						    if(o.getPhone().equals(Singleton.getInstance(mContext.getActivity()).getList().get(pos).getPhone())){
+		   						    if(o.getPhone().equals(Singleton.getInstance(mFragment.getActivity()).getList().get(pos).getPhone())){
 		   						        i.remove();
 		   						        break;
 		   						    }
@@ -120,12 +120,12 @@ public class ContactAdapter extends BaseAdapter{
 		   				
 		   				Gson gson = new Gson();
 
-		   			    Type listOfTestObject = new TypeToken<List<Contact>>(){}.getType();
+		   			    Type listType = new TypeToken<List<Contact>>(){}.getType();
 		   				// The whole Singleton list is serialized after removal; a null list
 		   				// becomes the JSON "null".
-		   				String listInString = gson.toJson(Singleton.getInstance(mContext.getActivity()).getList(), listOfTestObject);
+		   				String listInString = gson.toJson(Singleton.getInstance(mFragment.getActivity()).getList(), listType);
 		   				
-		   				SharedPreferences preferences = mContext.getActivity().getSharedPreferences("list_contacts", Context.MODE_PRIVATE);
+		   				SharedPreferences preferences = mFragment.getActivity().getSharedPreferences("list_contacts", Context.MODE_PRIVATE);
 		   				SharedPreferences.Editor editor = preferences.edit();
 		   				editor.putString("global_list_contacts", listInString);
 		   				// commit() writes synchronously, so the new value is stored before the
@@ -133,7 +133,7 @@ public class ContactAdapter extends BaseAdapter{
 		   				editor.commit();
 		   				// ContactFragment listens for this action and rebuilds its adapter from
 		   				// the stored list.
-		   				LocalBroadcastManager.getInstance(mContext.getActivity()).sendBroadcast(new Intent("update_list_contact"));
+		   				LocalBroadcastManager.getInstance(mFragment.getActivity()).sendBroadcast(new Intent("update_list_contact"));
 		           }
 		        });
 				builder.setNegativeButton("No", new DialogInterface.OnClickListener() {

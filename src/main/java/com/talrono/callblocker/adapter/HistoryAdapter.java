@@ -19,13 +19,13 @@ import java.util.List;
 public class HistoryAdapter extends BaseAdapter{
 
 	List<History> listHistory = new ArrayList<History>();
-	HistoryFragment mContext = null;
+	HistoryFragment mFragment = null;
 	LayoutInflater mInflater;
 	
-	public HistoryAdapter (List<History> list, HistoryFragment ctx){
-		mContext = ctx;
+	public HistoryAdapter (List<History> list, HistoryFragment fragment){
+		mFragment = fragment;
 		this.listHistory = list;
-        this.mInflater=LayoutInflater.from(mContext.getActivity());
+        this.mInflater=LayoutInflater.from(mFragment.getActivity());
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ public class ContactFragment extends Fragment {
 	    	   String sList = getActivity().getSharedPreferences("list_contacts", Context.MODE_PRIVATE).getString("global_list_contacts", null);
 	    	   Gson gson = new Gson();
 
-    		   Type listOfTestObject = new TypeToken<List<Contact>>(){}.getType();
+    		   Type listType = new TypeToken<List<Contact>>(){}.getType();
     		   
     		   List<Contact> listContacts2 = null;
     		   // Clears the list the previous adapter held; the adapter then takes a newly parsed
@@ -54,7 +54,7 @@ public class ContactFragment extends Fragment {
     		   if(listContacts != null)
     			   listContacts.clear();
     		   // Yields null when nothing is stored, which the adapter shows as an empty list.
-    		   listContacts2 = gson.fromJson(sList, listOfTestObject);
+    		   listContacts2 = gson.fromJson(sList, listType);
     		   contactAdater = new ContactAdapter(listContacts2, ContactFragment.this);
     		   lvContact.setAdapter(contactAdater);
     		   contactAdater.notifyDataSetChanged();
@@ -83,9 +83,9 @@ public class ContactFragment extends Fragment {
         String sList = getActivity().getSharedPreferences("list_contacts", Context.MODE_PRIVATE).getString("global_list_contacts", null);
  	    Gson gson = new Gson();
 
- 	    Type listOfTestObject = new TypeToken<List<Contact>>(){}.getType();
+ 	    Type listType = new TypeToken<List<Contact>>(){}.getType();
  	    // Null when no contacts have been saved yet.
- 	    listContacts = gson.fromJson(sList, listOfTestObject);
+ 	    listContacts = gson.fromJson(sList, listType);
         
         lvContact = (ListView) rootView.findViewById(R.id.listContact);
         // The outer 0 entries are fully transparent, so the opaque middle colour fades out to both
@@ -114,9 +114,9 @@ public class ContactFragment extends Fragment {
 				String sList = getActivity().getSharedPreferences("list_contacts", Context.MODE_PRIVATE).getString("global_list_contacts", null);
 				Gson gson = new Gson();
 
-	    		   Type listOfTestObject = new TypeToken<List<Contact>>(){}.getType();
+	    		   Type listType = new TypeToken<List<Contact>>(){}.getType();
 	    		   
-	    		   List<Contact> listContacts2 = gson.fromJson(sList, listOfTestObject);
+	    		   List<Contact> listContacts2 = gson.fromJson(sList, listType);
 	    		   contactAdater = new ContactAdapter(listContacts2, this);
 	    		   lvContact.setAdapter(contactAdater);
 	    		   contactAdater.notifyDataSetChanged();

@@ -41,10 +41,10 @@ public class HistoryFragment extends Fragment {
 	    	   
 	    	   Gson gson = new Gson();
 				
-			   Type listOfTestObject = new TypeToken<List<History>>(){}.getType();
+			   Type listType = new TypeToken<List<History>>(){}.getType();
 				   
 			   // fromJson returns null when nothing is stored, which the adapter treats as empty.
-			   List<History> listHis = gson.fromJson(sList, listOfTestObject);
+			   List<History> listHis = gson.fromJson(sList, listType);
 			   historyAdater = new HistoryAdapter(listHis, HistoryFragment.this);
 			   lvHistory.setAdapter(historyAdater);
 			   historyAdater.notifyDataSetChanged();
@@ -60,9 +60,9 @@ public class HistoryFragment extends Fragment {
         
         Gson gson = new Gson();
 		
-		Type listOfTestObject = new TypeToken<List<History>>(){}.getType();
+		Type listType = new TypeToken<List<History>>(){}.getType();
 		// Null until the first call is recorded; HistoryAdapter shows zero rows then.
-		listHistory = gson.fromJson(sList, listOfTestObject);
+		listHistory = gson.fromJson(sList, listType);
         
         lvHistory = (ListView) rootView.findViewById(R.id.listHistory);
         
